@@ -1,0 +1,6 @@
+// Bukkit API stand-in: a loaded plug-in.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
