@@ -49,7 +49,7 @@ public class Scheduler implements BukkitScheduler {
             this.period = period;
         }
 
-            public boolean isCancelled() { return cancelled; }
-            public void cancel() { cancelled = true; }
+        public boolean isCancelled() { return cancelled; }
+        public void cancel() { cancelled = true; }
     }
 }
