@@ -21,6 +21,7 @@ import org.bukkit.block.Block;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -103,8 +104,8 @@ public class GuiManager {
                         if (DiamondPyramid.frozenPlayers.contains(uuid)) {
                             DiamondPyramid.frozenPlayers.remove(uuid);
                         }
-                        // 0.2 is the default walk speed.
-                        p.setWalkSpeed(0.2f);
+                        // 0.2 is the default walk speed; a later freeze still listed keeps it at 0.
+                        if (!DiamondPyramid.frozenPlayers.contains(uuid)) p.setWalkSpeed(0.2f);
                     }
                 }.runTaskLater(DiamondPyramid.getInstance(), 40L * 60);
             });
@@ -135,7 +136,9 @@ public class GuiManager {
                         enchantments.removeAll(DiamondPyramid.givenEnchants);
                         Enchantment enchantment = enchantments.get(DiamondPyramid.random.nextInt(enchantments.size()));
                         ItemStack item = new ItemStack(Material.ENCHANTED_BOOK);
-                        item.addUnsafeEnchantment(enchantment, 1);
+                        EnchantmentStorageMeta meta = (EnchantmentStorageMeta) item.getItemMeta();
+                        meta.addStoredEnchant(enchantment, 1, true);
+                        item.setItemMeta(meta);
                         player.getInventory().addItem(item);
                         player.sendMessage("§rYou received a §d" + enchantment.getKey().getKey().toLowerCase().replace("_", " ") + "§r!");
                         DiamondPyramid.givenEnchants.add(enchantment);
@@ -191,6 +194,7 @@ public class GuiManager {
                 Arrays.stream(p.getInventory().getContents()).filter(item -> item != null && item.getType() == Material.DIAMOND).findAny().ifPresent(item -> {
                     // Takes one from a single stack; a stack of 1 drops to 0.
                     item.setAmount(item.getAmount() - 1);
+                    player.getInventory().addItem(new ItemStack(Material.DIAMOND));
                     player.sendMessage("§rYou took a diamond from §b" + p.getName() + "§r!");
                 });
             } else {

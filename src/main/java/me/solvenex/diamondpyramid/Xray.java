@@ -38,6 +38,7 @@ public class Xray {
             DiamondPyramid.protocolManager.sendServerPacket(p, summonPacket);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return;
         }
         // The metadata must carry the same id as the spawn packet so the client applies the flags
         // to that marker.
@@ -53,7 +54,7 @@ public class Xray {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        // Recorded after both sends, even if one of them threw and was only printed.
+        // Recorded after both sends; a failed spawn returns above, so the next run sends it again.
         playerMarkers.put(block, entityId);
     }
 

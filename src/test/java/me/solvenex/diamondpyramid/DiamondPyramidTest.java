@@ -142,7 +142,7 @@ class DiamondPyramidTest {
         }
         List<String> given = items("Steve").subList(1, 14);
         assertEquals(10, given.subList(0, 10).stream().distinct().filter(item -> item.startsWith("DIAMOND_")).count());
-        assertEquals("[ENCHANTED_BOOK x1 name=null enchants={lure=1} data=[], ENCHANTED_BOOK x1 name=null enchants={sharpness=1} data=[], TRIDENT x1]",
+        assertEquals("[ENCHANTED_BOOK x1 name=null enchants={} stored={lure=1} data=[], ENCHANTED_BOOK x1 name=null enchants={} stored={sharpness=1} data=[], TRIDENT x1]",
                 given.subList(10, 13).stream().sorted().collect(Collectors.toList()).toString());
         assertEquals("[Steve] §rYou have already received all the pieces!\ncancelled\n", run("click Steve 2 6"));
     }

@@ -4,16 +4,17 @@ package standin.inventory;
 import java.util.*;
 import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 
-public class CraftMetaItem implements ItemMeta, PersistentDataContainer {
+public class CraftMetaItem implements EnchantmentStorageMeta, PersistentDataContainer {
     /** Legacy text from setDisplayName, or the JSON text that triumph-gui sets by reflection. */
     private String displayName;
     private List<String> lore;
     private Integer customModelData;
     private final Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
+    private final Map<Enchantment, Integer> stored = new LinkedHashMap<>();
     private final Map<NamespacedKey, Object> data = new HashMap<>();
 
     public void setDisplayName(String name) { displayName = name; }
@@ -21,6 +22,11 @@ public class CraftMetaItem implements ItemMeta, PersistentDataContainer {
 
     public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
         enchants.put(enchantment, level);
+        return true;
+    }
+
+    public boolean addStoredEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
+        stored.put(enchantment, level);
         return true;
     }
 
@@ -38,9 +44,10 @@ public class CraftMetaItem implements ItemMeta, PersistentDataContainer {
         copy.lore = lore;
         copy.customModelData = customModelData;
         copy.enchants.putAll(enchants);
+        copy.stored.putAll(stored);
         copy.data.putAll(data);
         return copy;
     }
 
-    public String toString() { return "name=" + displayName + " enchants=" + enchants + " data=" + data.keySet(); }
+    public String toString() { return "name=" + displayName + " enchants=" + enchants + (stored.isEmpty() ? "" : " stored=" + stored) + " data=" + data.keySet(); }
 }

@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
@@ -28,12 +27,6 @@ public class ItemStack {
     public boolean setItemMeta(ItemMeta meta) {
         this.meta = meta == null ? null : meta.clone();
         return true;
-    }
-
-    public void addUnsafeEnchantment(Enchantment enchantment, int level) {
-        ItemMeta copy = getItemMeta();
-        copy.addEnchant(enchantment, level, true);
-        setItemMeta(copy);
     }
 
     @Override
