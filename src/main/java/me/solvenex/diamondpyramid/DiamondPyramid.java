@@ -122,7 +122,7 @@ public final class DiamondPyramid extends JavaPlugin {
         }
 
         @EventHandler
-        public void onEntityDamagebyEntity(EntityDamageByEntityEvent event) {
+        public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
             if (!(event.getEntity() instanceof Player)) return;
             if (!(event.getDamager() instanceof Player)) return;
 

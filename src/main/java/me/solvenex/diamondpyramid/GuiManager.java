@@ -189,7 +189,7 @@ public class GuiManager {
         GuiItem takeADiamond = ItemBuilder.from(Material.DIAMOND).name(Component.text("§b§lTake A Diamond")).asGuiItem(event -> {
             // Picks any hunter holding at least one diamond; findAny makes no fixed choice among
             // them.
-            Player p = Bukkit.getOnlinePlayers().stream().filter(p1 -> !p1.getUniqueId().equals(DiamondPyramid.runner)).filter(p1 -> Arrays.stream(p1.getInventory().getContents()).anyMatch(item -> item != null && item.getType() == Material.DIAMOND)).findAny().orElse(null);
+            Player p = Bukkit.getOnlinePlayers().stream().filter(hunter -> !hunter.getUniqueId().equals(DiamondPyramid.runner)).filter(hunter -> Arrays.stream(hunter.getInventory().getContents()).anyMatch(item -> item != null && item.getType() == Material.DIAMOND)).findAny().orElse(null);
             if (p != null) {
                 Arrays.stream(p.getInventory().getContents()).filter(item -> item != null && item.getType() == Material.DIAMOND).findAny().ifPresent(item -> {
                     // Takes one from a single stack; a stack of 1 drops to 0.
