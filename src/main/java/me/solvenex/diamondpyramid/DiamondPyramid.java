@@ -204,9 +204,7 @@ public final class DiamondPyramid extends JavaPlugin {
                     if (runner == null) {
                         runner = ((Player) sender).getUniqueId();
                         sender.sendMessage("DiamondPyramid Started");
-                        if (sender instanceof Player) {
-                            ((Player) sender).getInventory().addItem(getPyramidItem());
-                        }
+                        ((Player) sender).getInventory().addItem(getPyramidItem());
                     } else {
                         sender.sendMessage("DiamondPyramid Is Already Running");
                     }
